@@ -1,0 +1,40 @@
+package ru.brinero.mysqlandprops;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.Properties;
+
+public interface InitProperties extends DataConnectTo{
+
+    Properties getProps();
+
+    void setProps(Properties properties);
+
+    void delProps();
+
+    default boolean checkInet() throws IOException{
+    
+        InetAddress byAddress = InetAddress.getByName("8.8.8.8");
+        if (!byAddress.isReachable(1000)) {
+            System.err.println("8.8.8.8 is UnReachable for 1000 millisec.\\n" +
+                "                          CHECK YOUR Cable connection!\"");
+            return false;
+        }
+    
+        InetAddress vpnAdd = InetAddress.getByName("192.168.13.30");
+        if (!vpnAdd.isReachable(1000)) {
+            System.err.println("is UnReachable for 1000 millisec.\\n" +
+                "                          CHECK YOUR VPN connection!");
+            return false;
+        }
+    
+        InetAddress inetAddress = InetAddress.getByName("www.google.com");
+        if (!inetAddress.isReachable(1000)) {
+            System.err.println("www.google.com is UnReachable for 1000 millisec.\n" +
+                "                          CHECK YOUR DNS!");
+            return false;
+        }
+    
+        return true;
+    }
+}
