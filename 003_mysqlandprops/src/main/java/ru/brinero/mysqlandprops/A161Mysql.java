@@ -13,7 +13,8 @@ import java.util.logging.Logger;
 /**
  {@link DataConnectTo} для {@code db-main.example}
  */
-@Deprecated public class A161Mysql implements DataConnectTo {
+@Deprecated (since = "18.07.2018 (0:21)")
+public class A161Mysql implements DataConnectTo {
 
 
     private static String schemaName;

@@ -74,13 +74,14 @@ public class DbProperties implements InitProperties {
         catch (SQLException e) {
             LOGGER.warning(e.getMessage());
         }
+        LOGGER.warning(returnProps.toString());
         return returnProps;
     }
 
     @Override public MysqlDataSource getDataSource() {
         MysqlDataSource mysqlDataSource = new RegRuMysql().getDataSource();
         if (javaid.toLowerCase().contains("test")) {
-            mysqlDataSource = new FileProps("testb").getDataSource();
+            mysqlDataSource = new A161Mysql("testb").getDataSource();
         }
         return mysqlDataSource;
     }

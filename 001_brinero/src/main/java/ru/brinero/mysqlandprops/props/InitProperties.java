@@ -6,6 +6,7 @@ import java.sql.SQLException;
 import java.util.Properties;
 
 import ru.brinero.mysqlandprops.CheckConditions;
+import ru.brinero.mysqlandprops.FileProps;
 
 /**
  Описание интерфейсов с настройками

@@ -1,0 +1,27 @@
+#!/usr/bin/env bash
+# Stand-in for the MySQL servers that the code names (see stubs/hosts): starts MariaDB, from Debian's
+# package mariadb-server, on 127.0.0.1:3306 when it isn't running, and creates the databases, the
+# accounts and table properties (from the schema that ships with the main code). Run as root.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+if ! mariadb-admin ping >/dev/null 2>&1; then
+    mkdir -p /run/mysqld && chown mysql:mysql /run/mysqld
+    mariadbd --user=mysql --bind-address=127.0.0.1 --port=3306 >/tmp/mariadb-stand-in.log 2>&1 &
+    for _ in $(seq 60); do mariadb-admin ping >/dev/null 2>&1 && break; sleep 1; done
+fi
+mariadb <<'SQL'
+CREATE DATABASE IF NOT EXISTS u0000000_appdb;
+CREATE DATABASE IF NOT EXISTS testb;
+CREATE DATABASE IF NOT EXISTS app_properties;
+CREATE USER IF NOT EXISTS 'u0000000_appdb'@'%' IDENTIFIED BY 'PASSWORD_PLACEHOLDER';
+CREATE USER IF NOT EXISTS 'it'@'%' IDENTIFIED BY 'YOUR_PASSWORD';
+CREATE USER IF NOT EXISTS 'props_rw'@'%' IDENTIFIED BY 'PASSWORD_PLACEHOLDER';
+CREATE USER IF NOT EXISTS 'props_ro'@'%' IDENTIFIED BY 'READONLY_PASSWORD_PLACEHOLDER';
+GRANT ALL ON u0000000_appdb.* TO 'u0000000_appdb'@'%';
+GRANT ALL ON testb.* TO 'it'@'%';
+GRANT ALL ON app_properties.* TO 'props_rw'@'%';
+GRANT SELECT ON app_properties.* TO 'props_ro'@'%';
+SQL
+for db in u0000000_appdb testb; do
+    mariadb "$db" < 003_mysqlandprops/src/main/resources/properties.sql
+done
