@@ -63,6 +63,7 @@ public class RegRuMysql implements DataConnectTo, Serializable {
         userPass = passFileString.split("-");
         if (passFileString.isEmpty()) {
             passFileString = "u0000000_appdb-PASSWORD_PLACEHOLDER";
+            userPass = passFileString.split("-");
         }
         else {
             setUserPass(userPass);
