@@ -11,6 +11,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
@@ -110,11 +111,11 @@ public class PropertiesAsFileToDB implements InitProperties {
             // Resources open in order, so the file is written here before this stream reads it
             // back.
             properties.store(fileOutputStream, "");
+            int length = 0;
             while (inputStream.available() > 0) {
-                inputStream.read(inputStreamReadFromFileBytes, 0, 20480);
+                length = inputStream.read(inputStreamReadFromFileBytes, 0, 20480);
             }
-            // The whole 20480-byte buffer is stored, not only the bytes read.
-            p.setBytes(1, inputStreamReadFromFileBytes);
+            p.setBytes(1, Arrays.copyOf(inputStreamReadFromFileBytes, length));
             p.setString(2, javaid);
             p.setString(3, "file");
             p.setString(4, "file");

@@ -11,6 +11,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
@@ -106,10 +107,11 @@ public class DBFileProp implements InitProperties {
             // The file is written first, then read back so its bytes go into the blob.
             properties.store(fileOutputStream, "");
 
+            int length = 0;
             while (inputStream.available(  ) > 0) {
-                inputStream.read(inputStreamReadFromFileBytes, 0, 20480);
+                length = inputStream.read(inputStreamReadFromFileBytes, 0, 20480);
             }
-            statement.setBytes(1, inputStreamReadFromFileBytes);
+            statement.setBytes(1, Arrays.copyOf(inputStreamReadFromFileBytes, length));
             statement.setString(2, javaid);
             // "file" in both columns marks a row that carries the whole properties file.
             statement.setString(3, "file");
