@@ -212,7 +212,6 @@ public class DBaseFactory implements Callable<Map<String, Object>>{
             return dataConnectTo.getDataSource();
         }
         else {
-            colAndData = new ConcurrentHashMap<>();
             MysqlDataSource ds = new MysqlDataSource();
             ds.setDatabaseName(schemaName);
             ds.setUser(dbUsername);
