@@ -14,14 +14,14 @@ public interface InitProperties extends DataConnectTo{
 
     default boolean checkInet() throws IOException{
     
-        InetAddress byAddress = InetAddress.getByName("8.8.8.8");
+        InetAddress byAddress = InetAddress.getByName(System.getProperty("inet.check.public", "8.8.8.8"));
         if (!byAddress.isReachable(1000)) {
             System.err.println("8.8.8.8 is UnReachable for 1000 millisec.\\n" +
                 "                          CHECK YOUR Cable connection!\"");
             return false;
         }
     
-        InetAddress vpnAdd = InetAddress.getByName("192.168.13.30");
+        InetAddress vpnAdd = InetAddress.getByName(System.getProperty("inet.check.vpn", "192.168.13.30"));
         if (!vpnAdd.isReachable(1000)) {
             System.err.println("is UnReachable for 1000 millisec.\\n" +
                 "                          CHECK YOUR VPN connection!");

@@ -79,7 +79,7 @@ public class A161Mysql implements DataConnectTo {
             dataSource.setServerName("db-main.example");
         }
         else {
-            dataSource.setServerName("192.168.13.42");
+            dataSource.setServerName(System.getProperty("a161mysql.ip", "192.168.13.42"));
         }
         dataSource.setDatabaseName(schemaName);
         dataSource.setPassword("YOUR_PASSWORD");
