@@ -1,0 +1,86 @@
+package ru.brinero.mysqlandprops;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ Settings in table properties: rows (DbProperties) and whole files in a blob (PropertiesAsFileToDB, DBFileProp).
+ */
+class DbSettingsTest {
+
+    private static Properties settings() {
+        Properties properties = new Properties();
+        properties.setProperty("alpha", "1");
+        properties.setProperty("beta", "two");
+        return properties;
+    }
+
+    private static int rows(DataConnectTo dataConnectTo, String javaid) throws SQLException {
+        try (Connection c = dataConnectTo.getDataSource().getConnection();
+          PreparedStatement ps = c.prepareStatement("select count(*) from properties where javaid = ?")) {
+            ps.setString(1, javaid);
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                return rs.getInt(1);
+            }
+        }
+    }
+
+    @Test
+    void dbPropertiesSavesLoadsAndDeletesThroughRegRuMysql() throws SQLException {
+        InitProperties dbProperties = new DbProperties("DbSettings");
+        dbProperties.delProps();
+        dbProperties.setProps(settings());
+        assertEquals(2, rows(new RegRuMysql(), "DbSettings"));
+        assertEquals(settings(), new DbProperties("DbSettings").getProps());
+        dbProperties.delProps();
+        assertTrue(new DbProperties("DbSettings").getProps().isEmpty());
+    }
+
+    @Test
+    void testJavaidGoesToDatabaseTestb() throws SQLException {
+        InitProperties dbProperties = new DbProperties("SettingsTest");
+        dbProperties.delProps();
+        dbProperties.setProps(settings());
+        assertEquals(2, rows(new A161Mysql("testb"), "SettingsTest"));
+        assertEquals(0, rows(new RegRuMysql(), "SettingsTest"));
+        assertEquals(settings(), new DbProperties("SettingsTest").getProps());
+        dbProperties.delProps();
+        assertEquals(0, rows(new A161Mysql("testb"), "SettingsTest"));
+    }
+
+    @Test
+    void unknownJavaidLoadsEmpty() {
+        assertTrue(new DbProperties("NoSuchJavaid").getProps().isEmpty());
+    }
+
+    @Test
+    void propertiesAsFileToDBLoadsExactlyTheSavedKeys() throws SQLException {
+        InitProperties blob = new PropertiesAsFileToDB("BlobSettings");
+        blob.delProps();
+        blob.setProps(settings());
+        assertTrue(new File("PropertiesAsFileToDB.properties").delete());
+        assertEquals(settings(), new PropertiesAsFileToDB("BlobSettings").getProps());
+        blob.delProps();
+        assertEquals(0, rows(new RegRuMysql(), "BlobSettings"));
+    }
+
+    @Test
+    void dbFilePropLoadsExactlyTheSavedKeys() throws SQLException {
+        InitProperties blob = new DBFileProp("CachedSettings");
+        blob.delProps();
+        blob.setProps(settings());
+        assertTrue(new File("DBFileProp.properties").delete());
+        assertEquals(settings(), new DBFileProp("CachedSettings").getProps());
+        blob.delProps();
+        assertEquals(0, rows(new RegRuMysql(), "CachedSettings"));
+    }
+}
