@@ -134,9 +134,9 @@ public class DBRegProperties implements InitProperties {
                 }
             };
             properties.forEach(propSend);
-            // The result comes from the statement's close-on-completion flag, not from the row
-            // outcomes; it is false when connecting or preparing fails.
-            isSet = ps.isCloseOnCompletion();
+            // True once the rows were sent, whatever each row's outcome; false when connecting or
+            // preparing fails.
+            isSet = true;
         } catch (SQLException e) {
             isSet = false;
         }
@@ -156,13 +156,8 @@ public class DBRegProperties implements InitProperties {
                 Logger.getLogger(getClass().getSimpleName()).info(msg);
                 statement.setString(1, javaID);
                 statement.executeUpdate();
+                // True when the delete ran.
                 isDeleted = true;
-                // True only when the delete ran and the statement reports close-on-completion;
-                // otherwise the change is rolled back to the savepoint.
-                if (!statement.isCloseOnCompletion()) {
-                    isDeleted = false;
-                    connection.rollback(savepoint);
-                }
             } catch (SQLException e) {
                 LOGGER.warning(e.getMessage());
             }
