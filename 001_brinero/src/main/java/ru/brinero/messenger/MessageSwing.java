@@ -220,8 +220,6 @@ public class MessageSwing implements MessageToUser {
      * instead of its generated ones. It runs on a new thread, so this method returns at once.
      */
     public void infoTimer(int timeSec, String sourceClass, String titleMsg, String message) {
-        this.jFrame = getJF();
-        this.jTextArea = getJTextArea();
         this.headerMsg = (this.getClass().getSimpleName() + ".infoTimer(int timeSec, String sourceClass, String titleMsg, String message)");
         this.titleMsg = titleMsg;
         this.bodyMsg = message;
