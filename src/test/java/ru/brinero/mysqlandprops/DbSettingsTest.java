@@ -6,6 +6,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Properties;
+import java.util.function.Function;
 
 import org.junit.jupiter.api.Test;
 
@@ -62,25 +63,26 @@ class DbSettingsTest {
         assertTrue(new DbProperties("NoSuchJavaid").getProps().isEmpty());
     }
 
-    @Test
-    void propertiesAsFileToDBLoadsExactlyTheSavedKeys() throws SQLException {
-        InitProperties blob = new PropertiesAsFileToDB("BlobSettings");
+    /**
+     Saves, removes the local cache file, loads: exactly the saved keys come back; delete removes the rows.
+     */
+    private static void wholeFileComesBack(Function<String, InitProperties> blobFor, String javaid, String cacheFile) throws SQLException {
+        InitProperties blob = blobFor.apply(javaid);
         blob.delProps();
         blob.setProps(settings());
-        assertTrue(new File("PropertiesAsFileToDB.properties").delete());
-        assertEquals(settings(), new PropertiesAsFileToDB("BlobSettings").getProps());
+        assertTrue(new File(cacheFile).delete());
+        assertEquals(settings(), blobFor.apply(javaid).getProps());
         blob.delProps();
-        assertEquals(0, rows(new RegRuMysql(), "BlobSettings"));
+        assertEquals(0, rows(new RegRuMysql(), javaid));
+    }
+
+    @Test
+    void propertiesAsFileToDBLoadsExactlyTheSavedKeys() throws SQLException {
+        wholeFileComesBack(PropertiesAsFileToDB::new, "BlobSettings", "PropertiesAsFileToDB.properties");
     }
 
     @Test
     void dbFilePropLoadsExactlyTheSavedKeys() throws SQLException {
-        InitProperties blob = new DBFileProp("CachedSettings");
-        blob.delProps();
-        blob.setProps(settings());
-        assertTrue(new File("DBFileProp.properties").delete());
-        assertEquals(settings(), new DBFileProp("CachedSettings").getProps());
-        blob.delProps();
-        assertEquals(0, rows(new RegRuMysql(), "CachedSettings"));
+        wholeFileComesBack(DBFileProp::new, "CachedSettings", "DBFileProp.properties");
     }
 }
