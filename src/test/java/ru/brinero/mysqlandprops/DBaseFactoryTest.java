@@ -38,8 +38,8 @@ class DBaseFactoryTest {
     @Test
     void runsUpdateStatement() throws Exception {
         answer(new DBaseFactory.Builder(testb, "factory", Map.of("name", "old")));
-        answer(new DBaseFactory.Builder(testb, "update factory set name = 'new'", false));
-        assertEquals(Map.of("2name", "new"), names());
+        answer(new DBaseFactory.Builder(testb, "update factory set name = upper(name)", false));
+        assertEquals(Map.of("2name", "OLD"), names());
     }
 
     @Test
