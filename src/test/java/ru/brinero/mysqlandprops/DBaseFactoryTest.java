@@ -1,5 +1,6 @@
 package ru.brinero.mysqlandprops;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -40,6 +41,12 @@ class DBaseFactoryTest {
         answer(new DBaseFactory.Builder(testb, "factory", Map.of("name", "old")));
         answer(new DBaseFactory.Builder(testb, "update factory set name = upper(name)", false));
         assertEquals(Map.of("2name", "OLD"), names());
+    }
+
+    @Test
+    void readsNullColumnUnderItsKey() throws Exception {
+        answer(new DBaseFactory.Builder(testb, "insert into factory values (null)", false));
+        assertEquals(Collections.singletonMap("2name", null), names());
     }
 
     @Test

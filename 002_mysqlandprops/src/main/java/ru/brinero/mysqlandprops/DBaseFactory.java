@@ -7,12 +7,12 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class DBaseFactory implements Callable<Map<String, Object>>{
 
@@ -148,7 +148,7 @@ public class DBaseFactory implements Callable<Map<String, Object>>{
             sendEmail();
         }
 
-        Map<String, Object> dataMap = new ConcurrentHashMap<>();
+        Map<String, Object> dataMap = new HashMap<>();
 
         if (!needGet) {
             Object o = sendToDB();
