@@ -64,9 +64,11 @@ class DbSettingsTest {
     }
 
     /**
-     Saves, removes the local cache file, loads: exactly the saved keys come back; delete removes the rows.
+     An unknown javaid loads empty; saves, removes the local cache file, loads: exactly the saved keys come back; delete removes the rows.
      */
     private static void wholeFileComesBack(Function<String, InitProperties> blobFor, String javaid, String cacheFile) throws SQLException {
+        new File(cacheFile).delete();
+        assertTrue(blobFor.apply("NoSuchJavaid").getProps().isEmpty());
         InitProperties blob = blobFor.apply(javaid);
         blob.delProps();
         blob.setProps(settings());

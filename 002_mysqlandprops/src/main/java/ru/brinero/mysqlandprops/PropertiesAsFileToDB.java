@@ -63,7 +63,7 @@ public class PropertiesAsFileToDB implements InitProperties {
     private void getPropsToFile() {
         String sql = "select * from properties where javaid = ?";
 
-        byte[] bytes = new byte[20480];
+        byte[] bytes = new byte[0];
         // Opening the output stream truncates the file first, so a failed query still leaves it
         // empty.
         try (FileOutputStream fileOutputStream = new FileOutputStream(pFile);
@@ -72,8 +72,8 @@ public class PropertiesAsFileToDB implements InitProperties {
             p.setString(1, javaid);
 
             try (ResultSet r = p.executeQuery()) {
-                // With several matching rows only the last blob is kept; with none, the 20480
-                // preallocated zero bytes are written.
+                // With several matching rows only the last blob is kept; with none, the file is
+                // left empty.
                 while (r.next()) {
                     Blob readingFromDBBytes = r.getBlob("bins");
                     // Blob positions start at 1

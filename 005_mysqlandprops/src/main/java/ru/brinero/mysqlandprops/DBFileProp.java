@@ -58,7 +58,7 @@ public class DBFileProp implements InitProperties {
     
     private void getPropsToFile() {
         String sql = "select * from properties where javaid = ?";
-        byte[] bytes = new byte[20480];
+        byte[] bytes = new byte[0];
         
         try (FileOutputStream fileOutputStream = new FileOutputStream(pFile);
              Connection connection = getDataSource().getConnection();
@@ -68,7 +68,7 @@ public class DBFileProp implements InitProperties {
 
             try (ResultSet resultSet = statement.executeQuery()) {
                 // If several rows match, the last row's blob is the one written; if none match,
-                // the 20480-byte zero buffer is written.
+                // the file is left empty.
                 while (resultSet.next()) {
                     Blob readingFromDBBytes = resultSet.getBlob("bins");
                     // Blob positions start at 1.
