@@ -8,7 +8,6 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Savepoint;
 import java.util.Properties;
 import java.util.function.BiConsumer;
 import java.util.logging.Logger;
@@ -150,7 +149,6 @@ public class DBRegProperties implements InitProperties {
         String sql = String.format("delete from %s where javaid = ?", tableName);
         boolean isDeleted = false;
         try (Connection connection = source.getConnection()) {
-            Savepoint savepoint = connection.setSavepoint();
             try (PreparedStatement statement = connection.prepareStatement(sql)) {
                 String msg = "sql = " + sql;
                 Logger.getLogger(getClass().getSimpleName()).info(msg);
