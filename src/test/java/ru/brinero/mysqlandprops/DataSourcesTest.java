@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Properties;
 
@@ -13,6 +14,16 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 class DataSourcesTest {
+
+    /**
+     The cipher of the connection's TLS session; empty without TLS.
+     */
+    private static String sslCipher(Connection c) throws SQLException {
+        try (ResultSet rs = c.createStatement().executeQuery("show status like 'Ssl_cipher'")) {
+            rs.next();
+            return rs.getString(2);
+        }
+    }
 
     @Test
     void srvGitSqlConnectsWithTheAccountThatDbPropertiesKeeps() throws SQLException {
@@ -25,9 +36,29 @@ class DataSourcesTest {
         try (Connection c = SrvGitSQL.getGitSQL("testb").getDataSource().getConnection()) {
             assertEquals("testb", c.getCatalog());
             assertTrue(c.getMetaData().getUserName().startsWith("it@"));
+            assertFalse(sslCipher(c).isEmpty());
         }
         finally {
             kept.delProps();
+        }
+    }
+
+    @Test
+    void a161MysqlTalksTlsOnlyToAServerItTrusts() throws SQLException {
+        try (Connection c = new A161Mysql("testb").getDataSource().getConnection()) {
+            assertFalse(sslCipher(c).isEmpty());
+        }
+        String trustStore = System.getProperty("javax.net.ssl.trustStore");
+        String password = System.getProperty("javax.net.ssl.trustStorePassword");
+        System.setProperty("javax.net.ssl.trustStore", System.getProperty("java.home") + "/lib/security/cacerts");
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        try {
+            SQLException refused = assertThrows(SQLException.class, () -> new A161Mysql("testb").getDataSource().getConnection());
+            assertTrue(refused.getCause() instanceof javax.net.ssl.SSLHandshakeException, refused.toString());
+        }
+        finally {
+            System.setProperty("javax.net.ssl.trustStore", trustStore);
+            System.setProperty("javax.net.ssl.trustStorePassword", password);
         }
     }
 

@@ -88,8 +88,10 @@ public class A161Mysql implements DataConnectTo {
         dataSource.setRelaxAutoCommit(true);
         dataSource.setCreateDatabaseIfNotExist(true);
         dataSource.setEncoding("UTF-8");
-        dataSource.setVerifyServerCertificate(false);
-        dataSource.setUseSSL(false);
+        dataSource.setVerifyServerCertificate(true);
+        dataSource.setUseSSL(true);
+        // TLSv1.2 by name: for a server that reports an old version the connector offers only older TLS, which Java turns off.
+        dataSource.setEnabledTLSProtocols("TLSv1.2");
         LOGGER.log(Level.INFO, "OK");
         return dataSource;
     }

@@ -2,6 +2,7 @@ package ru.brinero.mysqlandprops.props;
 
 import java.io.IOException;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Properties;
 
@@ -65,6 +66,9 @@ class DBRegPropertiesTest {
         new DBRegProperties("reg.never-e").createNewTableInDB();
         try (Connection connection = readOnly.getRegSourceForProperties().getConnection()) {
             assertFalse(connection.getMetaData().getTables("app_properties", null, "reg_never", null).next());
+            try (ResultSet cipher = connection.createStatement().executeQuery("show status like 'Ssl_cipher'")) {
+                assertTrue(cipher.next() && !cipher.getString(2).isEmpty());
+            }
         }
     }
 

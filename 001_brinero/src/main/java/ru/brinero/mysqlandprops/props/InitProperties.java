@@ -37,8 +37,10 @@ public interface InitProperties {
         regSource.setCreateDatabaseIfNotExist(true);
         regSource.setCharacterEncoding("UTF-8");
         regSource.setEncoding("UTF-8");
-        regSource.setUseSSL(false);
-        regSource.setVerifyServerCertificate(false);
+        regSource.setUseSSL(true);
+        regSource.setVerifyServerCertificate(true);
+        // TLSv1.2 by name: for a server that reports an old version the connector offers only older TLS, which Java turns off.
+        regSource.setEnabledTLSProtocols("TLSv1.2");
         try {
             // Connect timeout is 1000 ms. If a setter here throws, the trace is printed and the
             // remaining steps still run.
