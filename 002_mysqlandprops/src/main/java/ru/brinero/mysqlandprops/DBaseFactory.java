@@ -7,6 +7,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -62,7 +63,7 @@ public class DBaseFactory implements Callable<Map<String, Object>>{
 
         this.dbTableName = builder.dbTableName;
 
-        this.needMail = builder.needFile;
+        this.needMail = builder.needMail;
     }
 
     public static String getSourceClass() {
@@ -187,21 +188,23 @@ public class DBaseFactory implements Callable<Map<String, Object>>{
             keySet = colAndData.keySet();
         }
         else {
-            queryExec();
+            return queryExec();
         }
 
-        for (String key : keySet) {
-            sqlQuery = "INSERT INTO " + getDbTableName() + " (" + key + ") VALUES (?);";
-            try (
-                Connection connection = mysqlDataSource.getConnection();
-                PreparedStatement preparedStatement = connection.prepareStatement(sqlQuery);
-            ) {
-                preparedStatement.setObject(1, colAndData.get(key));
-                preparedStatement.executeUpdate();
-            } catch ( SQLException sqlException ) {
-                String s2 = Arrays.toString(sqlException.getStackTrace());
-                return "DBaseFactoryTest_95\n" + sqlException.getMessage() + "\n" + s2;
+        // One row: every column of the map, each value in its own parameter.
+        sqlQuery = "INSERT INTO " + getDbTableName() + " (" + String.join(", ", keySet) + ") VALUES (" + String.join(", ", Collections.nCopies(keySet.size(), "?")) + ");";
+        try (
+            Connection connection = mysqlDataSource.getConnection();
+            PreparedStatement preparedStatement = connection.prepareStatement(sqlQuery);
+        ) {
+            int i = 0;
+            for (String key : keySet) {
+                preparedStatement.setObject(++i, colAndData.get(key));
             }
+            preparedStatement.executeUpdate();
+        } catch ( SQLException sqlException ) {
+            String s2 = Arrays.toString(sqlException.getStackTrace());
+            return "DBaseFactoryTest_95\n" + sqlException.getMessage() + "\n" + s2;
         }
 
         return "All OK!\nData query was: " + sqlQuery;
@@ -229,7 +232,7 @@ public class DBaseFactory implements Callable<Map<String, Object>>{
         this.dbTableName = dbTableName;
     }
 
-    private void queryExec() {
+    private Object queryExec() {
         MysqlDataSource ds = dbSourceSelector();
 
         try (
@@ -239,7 +242,9 @@ public class DBaseFactory implements Callable<Map<String, Object>>{
             preparedStatement.executeUpdate();
         } catch ( SQLException e ) {
             e.printStackTrace();
+            return "DBaseFactoryTest_95\n" + e.getMessage() + "\n" + Arrays.toString(e.getStackTrace());
         }
+        return "All OK!\nData query was: " + sqlQuery;
     }
 
     public static class Builder {
