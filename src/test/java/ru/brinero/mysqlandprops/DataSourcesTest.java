@@ -68,6 +68,8 @@ class DataSourcesTest {
         Files.writeString(regpass.toPath(), "it-YOUR_PASSWORD");
         try {
             assertEquals("it", new RegRuMysql().getDataSource().getUser());
+            Files.writeString(regpass.toPath(), "nodash");
+            assertEquals("u0000000_appdb", new RegRuMysql().getDataSource().getUser());
         }
         finally {
             assertTrue(regpass.delete());

@@ -58,10 +58,10 @@ public class RegRuMysql implements DataConnectTo, Serializable {
         }
 
         String passFileString = new String(pass).trim();
-        // Expects "user-password"; getDataSource reads parts 0 and 1, so the file needs a dash.
+        // Expects "user-password"; a file without a dash, empty or missing gives the default account.
         // userPass is static, so each construction replaces it for all instances.
         userPass = passFileString.split("-");
-        if (passFileString.isEmpty()) {
+        if (userPass.length < 2) {
             passFileString = "u0000000_appdb-PASSWORD_PLACEHOLDER";
             userPass = passFileString.split("-");
         }
