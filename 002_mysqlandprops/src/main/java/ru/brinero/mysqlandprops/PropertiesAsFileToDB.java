@@ -11,7 +11,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Arrays;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
@@ -51,7 +50,7 @@ public class PropertiesAsFileToDB implements InitProperties {
         }
         // The refetch runs after loading, so the returned properties reflect the file as it was
         // before this refresh.
-        if (pFile.lastModified() < (System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(30))) {
+        if (pFile.lastModified() < (System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(30))) {
             getPropsToFile();
             return returnProperties;
         }
@@ -64,10 +63,9 @@ public class PropertiesAsFileToDB implements InitProperties {
         String sql = "select * from properties where javaid = ?";
 
         byte[] bytes = new byte[0];
-        // Opening the output stream truncates the file first, so a failed query still leaves it
-        // empty.
-        try (FileOutputStream fileOutputStream = new FileOutputStream(pFile);
-             Connection c = getDataSource().getConnection();
+        // The file is opened, and so truncated, only once the query has answered, so a failed
+        // query leaves it as it was.
+        try (Connection c = getDataSource().getConnection();
              PreparedStatement p = c.prepareStatement(sql)) {
             p.setString(1, javaid);
 
@@ -80,8 +78,10 @@ public class PropertiesAsFileToDB implements InitProperties {
                     bytes = readingFromDBBytes.getBytes(1, (int) readingFromDBBytes.length());
                 }
             }
-            for (byte b : bytes) {
-                fileOutputStream.write(b);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(pFile)) {
+                for (byte b : bytes) {
+                    fileOutputStream.write(b);
+                }
             }
         }
         catch (IOException | SQLException e) {
@@ -103,7 +103,6 @@ public class PropertiesAsFileToDB implements InitProperties {
     @Override
     public void setProps(Properties properties) {
         String sql = "INSERT INTO properties (bins, javaid, property, valueofproperty) values (?,?,?,?)";
-        byte[] inputStreamReadFromFileBytes = new byte[20480];
         try (FileOutputStream fileOutputStream = new FileOutputStream(pFile.getName());
              Connection c = getDataSource().getConnection();
              FileInputStream inputStream = new FileInputStream(SOURCE_CLASS + ".properties");
@@ -111,11 +110,7 @@ public class PropertiesAsFileToDB implements InitProperties {
             // Resources open in order, so the file is written here before this stream reads it
             // back.
             properties.store(fileOutputStream, "");
-            int length = 0;
-            while (inputStream.available() > 0) {
-                length = inputStream.read(inputStreamReadFromFileBytes, 0, 20480);
-            }
-            p.setBytes(1, Arrays.copyOf(inputStreamReadFromFileBytes, length));
+            p.setBytes(1, inputStream.readAllBytes());
             p.setString(2, javaid);
             p.setString(3, "file");
             p.setString(4, "file");

@@ -11,7 +11,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Arrays;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
@@ -60,8 +59,9 @@ public class DBFileProp implements InitProperties {
         String sql = "select * from properties where javaid = ?";
         byte[] bytes = new byte[0];
         
-        try (FileOutputStream fileOutputStream = new FileOutputStream(pFile);
-             Connection connection = getDataSource().getConnection();
+        // The file is opened, and so truncated, only once the query has answered, so a failed
+        // query leaves it as it was.
+        try (Connection connection = getDataSource().getConnection();
              PreparedStatement statement = connection.prepareStatement(sql)) {
 
             statement.setString(1, javaid);
@@ -75,8 +75,10 @@ public class DBFileProp implements InitProperties {
                     bytes = readingFromDBBytes.getBytes(1, ((int) readingFromDBBytes.length()));
                 }
             }
-            for (byte aByte : bytes) {
-                fileOutputStream.write(aByte);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(pFile)) {
+                for (byte aByte : bytes) {
+                    fileOutputStream.write(aByte);
+                }
             }
             
         } catch (IOException | SQLException e) {
@@ -97,8 +99,6 @@ public class DBFileProp implements InitProperties {
     @Override
     public void setProps(Properties properties) {
         String sql = "INSERT INTO properties (bins, javaid, property, valueofproperty) values (?,?,?,?)";
-        byte[] inputStreamReadFromFileBytes = new byte[20480];
-
         try (FileOutputStream fileOutputStream = new FileOutputStream(pFile.getName());
              Connection connection = getDataSource().getConnection();
              FileInputStream inputStream = new FileInputStream(SOURCE_CLASS + ".properties");
@@ -107,11 +107,7 @@ public class DBFileProp implements InitProperties {
             // The file is written first, then read back so its bytes go into the blob.
             properties.store(fileOutputStream, "");
 
-            int length = 0;
-            while (inputStream.available(  ) > 0) {
-                length = inputStream.read(inputStreamReadFromFileBytes, 0, 20480);
-            }
-            statement.setBytes(1, Arrays.copyOf(inputStreamReadFromFileBytes, length));
+            statement.setBytes(1, inputStream.readAllBytes());
             statement.setString(2, javaid);
             // "file" in both columns marks a row that carries the whole properties file.
             statement.setString(3, "file");
