@@ -14,7 +14,9 @@ import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -52,19 +54,22 @@ class MessageSwingTest {
     }
 
     @Test
-    void infoShowsHeaderTitleAndBodyAndOkClosesIt() {
+    void infoShowsHeaderTitleAndBodyAndOkClosesItsOwnWindow() {
         messageToUser.info("Header", "Title", "Body");
+        messageToUser.info("Later", "Title", "Body");
         Frame frame = titled("Header");
         String text = find(frame, JTextArea.class).get(0).getText();
         assertTrue(text.contains("Title") && text.contains("Body"), text);
         find(frame, JButton.class).stream().filter(button -> "OK".equals(button.getText())).findFirst().orElseThrow().doClick();
         assertFalse(frame.isDisplayable());
+        assertTrue(titled("Later").isDisplayable());
     }
 
     @Test
-    void infoTimerShowsOneWindowThatClosesItself() throws InterruptedException {
+    void infoTimerShowsOneWindowThatClosesItselfAndNoOther() throws InterruptedException {
         int before = shown().size();
-        new MessageSwing().infoTimer(1, "Source", "Title", "Timed body");
+        MessageSwing messageSwing = new MessageSwing();
+        messageSwing.infoTimer(1, "Source", "Title", "Timed body");
         long deadLine = System.currentTimeMillis() + 5000;
         while (shown().stream().noneMatch(frame -> find(frame, JTextArea.class).stream()
                 .anyMatch(area -> area.getText().contains("Timed body")))) {
@@ -72,10 +77,13 @@ class MessageSwingTest {
             Thread.sleep(20);
         }
         assertEquals(before + 1, shown().size());
-        while (shown().size() > before) {
+        messageSwing.info("Later", "Title", "Body");
+        Frame later = titled("Later");
+        while (shown().size() > before + 1) {
             assertTrue(System.currentTimeMillis() < deadLine, "the timed window stays");
             Thread.sleep(50);
         }
+        assertTrue(later.isDisplayable());
     }
 
     @Test
@@ -83,7 +91,9 @@ class MessageSwingTest {
         messageToUser.errorAlert("Fatal header", "Title", "Body");
         Frame frame = titled("ERROR ALERT");
         assertEquals("Fatal header", find(frame, JButton.class).get(0).getText());
-        assertTrue(find(frame, JTextArea.class).get(0).getText().contains("Body"));
+        JTextArea area = find(frame, JTextArea.class).get(0);
+        assertTrue(area.getText().contains("Body"));
+        assertNotNull(SwingUtilities.getAncestorOfClass(JScrollPane.class, area));
     }
 
     @Test
@@ -120,6 +130,6 @@ class MessageSwingTest {
         new MessageSwing().infoNoTitlesDIA("Dialog message");
         assertEquals(before + 1, shown().size());
         List<JOptionPane> panes = shown().stream().flatMap(frame -> find(frame, JOptionPane.class).stream()).collect(Collectors.toList());
-        assertTrue(panes.get(0).getMessage().toString().startsWith("Dialog message"));
+        assertEquals("Dialog message", panes.get(0).getMessage());
     }
 }

@@ -1,6 +1,7 @@
 package ru.brinero.messenger;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionListener;
@@ -20,6 +21,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 /**
  * Swing messenger. Each display call builds a new visible JFrame and repoints jFrame at it.
@@ -42,10 +44,9 @@ public class MessageSwing implements MessageToUser {
     private JTextArea jTextArea = null;
     private JFrame jFrame = null;
     /**
-     * Reads jFrame when clicked, so OK closes the most recently built frame, not necessarily the
-     * one holding the button.
+     * Closes the window that holds the clicked button, even when later calls built newer frames.
      */
-    private ActionListener actionListener = e -> jFrame.removeNotify();
+    private ActionListener actionListener = e -> SwingUtilities.getWindowAncestor((Component) e.getSource()).removeNotify();
 
     public MessageSwing(int frameWidth, int frameHeight, int frameColumns, int frameRows) {
         this.frameWidth = frameWidth;
@@ -86,8 +87,7 @@ public class MessageSwing implements MessageToUser {
         jOptionPane.setMessageType(JOptionPane.DEFAULT_OPTION);
         jOptionPane.grabFocus();
         jFrame.setTitle(LocalDateTime.now().format(DateTimeFormatter.ISO_LOCAL_DATE_TIME));
-        Object inputValue = jOptionPane.getInputValue();
-        jOptionPane.setMessage(message + "\n" + inputValue.toString());
+        jOptionPane.setMessage(message);
         jOptionPane.addMouseListener(new MouseListener() {
             @Override
             public void mouseClicked(MouseEvent e) {
@@ -248,7 +248,7 @@ public class MessageSwing implements MessageToUser {
         JScrollPane jScrollPane = new JScrollPane();
         jButton.setText(headerMsg);
         jButton.setBackground(Color.black);
-        jTextArea.add(jScrollPane);
+        jScrollPane.setViewportView(jTextArea);
         jTextArea.setEditable(false);
         jTextArea.setColumns(this.frameColumns);
         jTextArea.setRows(this.frameRows);
@@ -261,7 +261,6 @@ public class MessageSwing implements MessageToUser {
         jPanel.setBackground(Color.RED);
         jPanel.add(jButton);
         jPanel.add(jScrollPane);
-        jPanel.add(jTextArea);
         jFrame.add(jPanel);
         jFrame.toFront();
         jPanel.revalidate();
@@ -336,7 +335,7 @@ public class MessageSwing implements MessageToUser {
         String title = "Closing at: " + LocalDateTime.ofEpochSecond(deadLine / 1000, 0, ZoneOffset.ofHours(3))
                 .format(formatterBasic);
         JPanel jPanel = new JPanel();
-        this.jFrame = getJF();
+        final JFrame jFrame = getJF();
         this.jTextArea = getJTextArea();
         this.bodyMsg = bodyMsg;
         // The generated title and header are used only while the fields still hold their defaults
@@ -352,8 +351,8 @@ public class MessageSwing implements MessageToUser {
         jFrame.add(jPanel);
         jPanel.setToolTipText(inSec + " sec.");
         jFrame.toFront();
-        // This thread revalidates continuously until the deadline passes, then detaches the frame
-        // through removeNotify.
+        // This thread revalidates continuously until the deadline passes, then detaches this
+        // call's frame through removeNotify, even when later calls have repointed the field.
         new Thread(() -> {
             while(System.currentTimeMillis() < deadLine){
                 jPanel.revalidate();
