@@ -9,7 +9,6 @@ import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -183,7 +182,7 @@ public class DBaseFactory implements Callable<Map<String, Object>>{
 
     private Object sendToDB() {
         MysqlDataSource mysqlDataSource = dbSourceSelector();
-        Set<String> keySet = new HashSet<>();
+        Set<String> keySet;
         if (colAndData != null) {
             keySet = colAndData.keySet();
         }
