@@ -35,5 +35,5 @@ GRANT ALL ON app_properties.* TO 'props_rw'@'%';
 GRANT SELECT ON app_properties.* TO 'props_ro'@'%';
 SQL
 for db in u0000000_appdb testb; do
-    mariadb "$db" < 003_mysqlandprops/src/main/resources/properties.sql
+    mariadb "$db" < src/main/resources/properties.sql
 done
