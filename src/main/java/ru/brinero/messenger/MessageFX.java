@@ -52,7 +52,7 @@ public class MessageFX implements MessageToUser {
     }
 
     @Override
-    public void infoTimer(int millis, String bodyMsg) {
+    public void infoTimer(int inSec, String bodyMsg) {
         throw new UnsupportedOperationException();
     }
 

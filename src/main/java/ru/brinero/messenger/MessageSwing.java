@@ -326,8 +326,8 @@ public class MessageSwing implements MessageToUser {
      */
     @Override
     public void infoTimer(int inSec, String bodyMsg) {
-        long seconds = TimeUnit.SECONDS.toMillis(inSec);
-        long deadLine = System.currentTimeMillis() + seconds;
+        long millis = TimeUnit.SECONDS.toMillis(inSec);
+        long deadLine = System.currentTimeMillis() + millis;
         DateTimeFormatter formatterBasic = DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM);
         String headerM = getClass().getSimpleName() + ".infoTimer(int inSec, String s)";
         // The closing time is shown at a fixed UTC+3 offset, whatever the system zone, and

@@ -13,7 +13,7 @@ public interface MessageToUser {
 
     void info(String bodyMsg);
 
-    void infoTimer(int millis, String bodyMsg);
+    void infoTimer(int inSec, String bodyMsg);
 
     void error(String bodyMsg);
 

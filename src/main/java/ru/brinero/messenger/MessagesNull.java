@@ -35,7 +35,7 @@ public class MessagesNull implements MessageToUser {
     }
 
     @Override
-    public void infoTimer(int millis, String bodyMsg) {
+    public void infoTimer(int inSec, String bodyMsg) {
         throw new NullPointerException();
     }
 

@@ -96,7 +96,7 @@ public class DbProperties implements InitProperties {
 
         try (Connection c = getDataSource().getConnection();
           PreparedStatement ps = c.prepareStatement(sql)) {
-            BiConsumer<Object, Object> objectObjectBiConsumer = (x, y) -> {
+            BiConsumer<Object, Object> propSend = (x, y) -> {
                 try {
                     ps.setString(1, x.toString());
                     ps.setString(2, y.toString());
@@ -108,7 +108,7 @@ public class DbProperties implements InitProperties {
                 }
             };
 
-            properties.forEach(objectObjectBiConsumer);
+            properties.forEach(propSend);
         }
         catch (SQLException e) {
             e.printStackTrace();

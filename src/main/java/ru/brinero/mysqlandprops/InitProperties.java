@@ -14,8 +14,8 @@ public interface InitProperties extends DataConnectTo{
 
     default boolean checkInet() throws IOException{
     
-        InetAddress byAddress = InetAddress.getByName(System.getProperty("inet.check.public", "8.8.8.8"));
-        if (!byAddress.isReachable(1000)) {
+        InetAddress publicAddress = InetAddress.getByName(System.getProperty("inet.check.public", "8.8.8.8"));
+        if (!publicAddress.isReachable(1000)) {
             System.err.println("8.8.8.8 is UnReachable for 1000 millisec.\\n" +
                 "                          CHECK YOUR Cable connection!\"");
             return false;

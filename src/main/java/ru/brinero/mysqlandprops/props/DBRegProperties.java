@@ -66,14 +66,14 @@ public class DBRegProperties implements InitProperties {
     }
 
     public void createNewTableInDB() {
-        String sql1 = String
+        String createSql = String
                 .format("create table IF NOT EXISTS %s (`idproperties` int(11) NOT NULL AUTO_INCREMENT, `property` varchar(70) NOT NULL, `valueofproperty` varchar(250) DEFAULT 'value',   `javaid` varchar(250) DEFAULT 'javaid miss', `timeset` timestamp NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP, PRIMARY KEY (`idproperties`), UNIQUE KEY `idx_properties_new_property_javaid` (`property`,`javaid`)) ENGINE=InnoDB  DEFAULT CHARSET=utf8 AUTO_INCREMENT=1 ;", tableName);
-        String sql2 = String.format("TRUNCATE %s;", tableName);
+        String truncateSql = String.format("TRUNCATE %s;", tableName);
         // The table must exist before TRUNCATE, so this always leaves an empty table, even one
         // that already held rows.
         try (Connection connection = source.getConnection();
-                PreparedStatement createStatement = connection.prepareStatement(sql1);
-                PreparedStatement truncateStatement = connection.prepareStatement(sql2)) {
+                PreparedStatement createStatement = connection.prepareStatement(createSql);
+                PreparedStatement truncateStatement = connection.prepareStatement(truncateSql)) {
             createStatement.executeUpdate();
             truncateStatement.executeUpdate();
         } catch (SQLException e) {
