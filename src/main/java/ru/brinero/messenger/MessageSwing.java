@@ -384,15 +384,13 @@ public class MessageSwing implements MessageToUser {
         this.headerMsg = headerMsg;
         this.titleMsg = titleMsg;
         this.bodyMsg = bodyMsg;
-        java.util.logging.Logger logger = java.util.logging.Logger.getLogger(headerMsg);
-        logger.warning(titleMsg + " : " + bodyMsg);
+        Logger.getLogger(headerMsg).warning(titleMsg + " : " + bodyMsg);
     }
 
     @Override
     public void warn(String bodyMsg) {
         this.bodyMsg = bodyMsg;
-        final java.util.logging.Logger LOGGER = java.util.logging.Logger.getLogger(this.getClass().getSimpleName());
-        LOGGER.warning(bodyMsg);
+        Logger.getLogger(this.getClass().getSimpleName()).warning(bodyMsg);
     }
 
     @Override
@@ -400,15 +398,13 @@ public class MessageSwing implements MessageToUser {
         this.headerMsg = headerMsg;
         this.titleMsg = titleMsg;
         this.bodyMsg = bodyMsg;
-        final java.util.logging.Logger LOGGER = java.util.logging.Logger.getLogger(headerMsg);
-        LOGGER.warning(titleMsg + " : " + bodyMsg);
+        Logger.getLogger(headerMsg).warning(titleMsg + " : " + bodyMsg);
     }
 
     @Override
     public void warning(String bodyMsg) {
         this.bodyMsg = bodyMsg;
-        final java.util.logging.Logger logger = java.util.logging.Logger.getLogger(this.getClass().getSimpleName());
-        logger.warning(bodyMsg);
+        Logger.getLogger(this.getClass().getSimpleName()).warning(bodyMsg);
     }
 
     @Override

@@ -121,7 +121,6 @@ public class DBFileProp implements InitProperties {
 
     @Override
     public void delProps() {
-        InitProperties initProperties = new DbProperties(javaid);
-        initProperties.delProps();
+        new DbProperties(javaid).delProps();
     }
 }

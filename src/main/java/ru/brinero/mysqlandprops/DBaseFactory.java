@@ -151,8 +151,7 @@ public class DBaseFactory implements Callable<Map<String, Object>>{
         Map<String, Object> dataMap = new HashMap<>();
 
         if (!needGet) {
-            Object o = sendToDB();
-            dataMap.put(getClass().getTypeName(), o);
+            dataMap.put(getClass().getTypeName(), sendToDB());
             return dataMap;
         }
 
@@ -168,7 +167,6 @@ public class DBaseFactory implements Callable<Map<String, Object>>{
 
             while (resultSet.next()) {
                 for (String col : tableColumns) {
-                    resultSet.getObject(col);
                     dataMap.put(++i + col, resultSet.getObject(col));
                 }
             }
@@ -202,8 +200,7 @@ public class DBaseFactory implements Callable<Map<String, Object>>{
             }
             preparedStatement.executeUpdate();
         } catch ( SQLException sqlException ) {
-            String s2 = Arrays.toString(sqlException.getStackTrace());
-            return "DBaseFactoryTest_95\n" + sqlException.getMessage() + "\n" + s2;
+            return "DBaseFactoryTest_95\n" + sqlException.getMessage() + "\n" + Arrays.toString(sqlException.getStackTrace());
         }
 
         return "All OK!\nData query was: " + sqlQuery;

@@ -124,8 +124,7 @@ public class PropertiesAsFileToDB implements InitProperties {
     @Override
     public void delProps() {
         // Deletion is handed to DbProperties for the same javaid.
-        InitProperties initProperties = new DbProperties(javaid);
-        initProperties.delProps();
+        new DbProperties(javaid).delProps();
     }
 
 }

@@ -65,9 +65,6 @@ public class RegRuMysql implements DataConnectTo, Serializable {
             passFileString = "u0000000_appdb-PASSWORD_PLACEHOLDER";
             userPass = passFileString.split("-");
         }
-        else {
-            setUserPass(userPass);
-        }
 
 
 
