@@ -59,4 +59,5 @@ public interface InitProperties {
         return regSource;
     }
 
-    boolean delProps();}
+    boolean delProps();
+}
